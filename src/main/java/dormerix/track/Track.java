@@ -113,8 +113,8 @@ final class Track {
     outDirection.normalize();
 
     //steering update
-    tmpDirection.y = (long) Math.abs(test.next.distance - test.distance);
-    tmpDirection.x = (test.next.y - test.y);
+    tmpDirection.x = (long) Math.abs(test.next.distance - test.distance);
+    tmpDirection.y = (test.next.y - test.y);
     tmpDirection.normalize();
     steeringOffset = Vector2.angleOf(tmpDirection) - 12 * COORDINATE_SYSTEM;
 
@@ -650,8 +650,8 @@ final class Track {
 
         /* Elevation factor */
         Vector2 mypoint = new Vector2();
-        mypoint.y = (long)Math.abs(nextCand.next.z - nextCand.z);
-        mypoint.x = (long)(nextCand.next.y - nextCand.y);
+        mypoint.x = (long)Math.abs(nextCand.next.z - nextCand.z);
+        mypoint.y = (long)(nextCand.next.y - nextCand.y);
         mypoint.normalize();
         long elevationangle = (long)Vector2.angleOf(mypoint);
         // Folds the slope angle into a signed range. Uphill divides by 180 and downhill by 120.
