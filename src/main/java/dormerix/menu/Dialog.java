@@ -18,7 +18,7 @@ public abstract class Dialog extends dormerix.ui.Screen
     /**
      * The text as drawn, one line each.
      */
-    Vector lines = new Vector();
+    private Vector lines = new Vector();
 
     /**
      * The last argument is not used by the dialogs.

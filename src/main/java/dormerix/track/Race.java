@@ -17,10 +17,10 @@ public final class Race {
   private static final int opponentSpeedPerDifficulty = 45;
   private static final int accelerationRate = 250;
   private static final int brakeRate = 700;
-  // lateral positions count 150 units per 4096 (Track.locate); the road is 80 units wide
-  private static final long roadHalfWidth = 40 * ONE;
-  private static final long roadEdge = 40 * ONE / 150;
-  private static final long steerRate = 2000;
+  // lateral positions count 150 units per 4096 (Track.locate); the road is 30 units wide
+  private static final long roadHalfWidth = 15 * ONE;
+  private static final long roadEdge = 15 * ONE / 150;
+  private static final long steerRate = 1200;
   private static final long nearPlane = 4 * ONE;
   private static final long renderDistance = 1500 * ONE;
   private static final int opponentCount = 3;

@@ -52,11 +52,12 @@ public class Button
     }
 
     /**
-     * Presses or releases the button and reports it; a disabled button does nothing.
+     * Presses or releases the button and reports it; a disabled button does nothing, and a
+     * release counts only after a press.
      */
     public final void press(boolean aPressed)
     {
-        if (enabled)
+        if (enabled && (aPressed || pressed))
         {
             pressed = aPressed;
 
