@@ -10,11 +10,6 @@ public final class ChallengeMenu extends ListMenu
         addItem(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_SELECT_TRACK"), 0);
 
         layoutItems();
-
-        setSoftKeys(dormerix.system.Images.softKeyLeftFrame,
-               dormerix.system.Images.softKeyRightFrame,
-               dormerix.system.Images.iconSelect,
-               dormerix.system.Images.iconBack);
     }
 
     public final void openSubmenu(int aIndex)

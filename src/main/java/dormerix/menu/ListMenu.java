@@ -15,6 +15,17 @@ public abstract class ListMenu extends dormerix.ui.Screen
     private int top;
 
     /**
+     * Select on the left soft key, back on the right one.
+     */
+    public ListMenu()
+    {
+        setSoftKeys(dormerix.system.Images.softKeyLeftFrame,
+               dormerix.system.Images.softKeyRightFrame,
+               dormerix.system.Images.iconSelect,
+               dormerix.system.Images.iconBack);
+    }
+
+    /**
      * Adds an item; the id is kept as given, the item reports its position.
      */
     public void addItem(String aText, int aId)

@@ -12,11 +12,6 @@ public final class MainMenu extends ListMenu
         addItem(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_EXIT"), 2);
 
         layoutItems();
-
-        setSoftKeys(dormerix.system.Images.softKeyLeftFrame,
-               dormerix.system.Images.softKeyRightFrame,
-               dormerix.system.Images.iconSelect,
-               dormerix.system.Images.iconBack);
     }
 
     public final void openSubmenu(int aIndex)

@@ -11,11 +11,6 @@ public final class PauseMenu extends ListMenu
         addItem(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_QUIT"), 1);
 
         layoutItems();
-
-        setSoftKeys(dormerix.system.Images.softKeyLeftFrame,
-               dormerix.system.Images.softKeyRightFrame,
-               dormerix.system.Images.iconSelect,
-               dormerix.system.Images.iconBack);
     }
 
     public final void openSubmenu(int aIndex)
