@@ -246,7 +246,8 @@ public final class Race {
   public final void paint() {
     int width = dormerix.core.Engine.screenWidth;
     int height = dormerix.core.Engine.screenHeight;
-    int degree = (int)(track.steering / ONE) % 360;
+    // the first frame's pitch is not yet wrapped into [0, 360)
+    int degree = ((int)(track.steering / ONE) + 360) % 360;
     int horizon = height / 2 + width * FixedMath.sinTable[degree] / FixedMath.cosTable[degree];
 
     dormerix.gfx.Graphics.setColor(0x6AA8E8);
