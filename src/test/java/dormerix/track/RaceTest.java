@@ -155,4 +155,28 @@ public class RaceTest
             assertNull(((Track) Game.field(race, "track")).head);
         }
     }
+
+    @Test
+    public void raceViewShowsSkyRoadAndTheOpponentsAhead() throws Exception
+    {
+        synchronized (Engine.instance)
+        {
+            Race race = startRace(0, 1);
+            javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(176, 220);
+            dormerix.gfx.Graphics.current = image.getGraphics();
+            race.paint();
+            int[] pixels = new int[176 * 220];
+            image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+            Engine.stopGame();
+
+            assertEquals(0x6AA8E8, pixels[30 * 176 + 88] & 0xFFFFFF);
+            assertEquals(0x70, pixels[210 * 176 + 88] & 0xF0);
+            boolean bike = false;
+            for (int i = 0; i < pixels.length; i++)
+            {
+                bike |= (pixels[i] & 0xFFFFFF) == 0xD02828;
+            }
+            assertTrue(bike);
+        }
+    }
 }
