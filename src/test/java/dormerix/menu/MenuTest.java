@@ -139,6 +139,7 @@ public class MenuTest
             keys(-3);
             assertEquals(8, Game.field(select, "countryIndex"));
             assertEquals(new Integer(RaceSettings.trackLengths[8] / 40960), ((TrackData) Game.field(select, "trackData")).getDistance(8));
+            assertEquals("01:23:45", dormerix.core.Painter.formatTime(83450));
 
             keys(-6);
             assertSame(select, Game.current());
