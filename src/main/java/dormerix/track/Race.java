@@ -172,12 +172,7 @@ public final class Race {
    * Records the result, then shows the track select again.
    */
   private void finish() {
-    int place = 1;
-    for(int i = 0; i < opponents.length; ++i) {
-      if(opponentDistances[i] > distance) {
-        ++place;
-      }
-    }
+    int place = place();
     int index = RaceSettings.trackIndex;
     if(time < Progress.bestTimes[index]) {
       Progress.bestTimes[index] = time;
@@ -202,6 +197,17 @@ public final class Race {
       select.nextTrack();
     }
     dormerix.ui.Screen.show(select);
+  }
+
+  // 1 plus the opponents ahead of the player
+  private int place() {
+    int place = 1;
+    for(int i = 0; i < opponents.length; ++i) {
+      if(opponentDistances[i] > distance) {
+        ++place;
+      }
+    }
+    return place;
   }
 
   public final boolean onKey(dormerix.core.KeyEvent event) {
@@ -267,14 +273,8 @@ public final class Race {
       dormerix.gfx.Graphics.fillRect(x - w / 2, y - h, w, h);
     }
 
-    int place = 1;
-    for(int i = 0; i < opponents.length; ++i) {
-      if(opponentDistances[i] > distance) {
-        ++place;
-      }
-    }
     dormerix.core.Painter.drawText(dormerix.core.Painter.formatTime(time), 2, 2, 20, 0xFFFFFF);
-    dormerix.core.Painter.drawText(place + "/" + (opponents.length + 1), width - 2, 2, 24, 0xFFFFFF);
+    dormerix.core.Painter.drawText(place() + "/" + (opponents.length + 1), width - 2, 2, 24, 0xFFFFFF);
   }
 
   private static int project(long viewX, long viewZ, int centre) {
