@@ -92,7 +92,7 @@ public final class Race {
     long factor = track.speedFactor(distance % track.totalLength, lateral, null, tmpPosition, direction);
     int limit = FixedMath.abs(lateral) > roadEdge ? offRoadSpeed : (int)(topSpeed * (ONE - factor) / ONE);
     if(accelerating) {
-      speed = Math.min(limit, speed + accelerationRate * elapsed / 1000);
+      speed += accelerationRate * elapsed / 1000;
     } else if(braking) {
       speed -= brakeRate * elapsed / 1000;
     } else {
