@@ -55,6 +55,11 @@ public final class Race {
   private TrackNode located;
   private TrackObject[] visible = new TrackObject[0];
   private int visibleCount;
+  // screen x, y, half width and stripe of each road cross-section, near to far
+  private int[] xs = new int[64];
+  private int[] ys = new int[64];
+  private int[] ws = new int[64];
+  private boolean[] stripes = new boolean[64];
 
   /**
    * Loads the track of RaceSettings.trackIndex and lines up the bikes.
@@ -295,10 +300,6 @@ public final class Race {
       return;
     }
     int width = dormerix.core.Engine.screenWidth;
-    int[] xs = new int[64];
-    int[] ys = new int[64];
-    int[] ws = new int[64];
-    boolean[] stripes = new boolean[64];
     xs[0] = project(tmpPosition.x, nearPlane, width / 2);
     ys[0] = dormerix.core.Engine.screenHeight / 2 - (int)(tmpPosition.y * width / nearPlane);
     ws[0] = (int)(roadHalfWidth * width / nearPlane);
