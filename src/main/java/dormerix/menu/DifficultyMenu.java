@@ -49,11 +49,9 @@ public final class DifficultyMenu extends ListMenu
      */
     public final void openSubmenu(int aIndex)
     {
-        // Picking a level overwrites Progress.difficulty, so picking a lower one hides the higher
-        // levels the next time this menu is built.
         if (aIndex == initialIndex)
         {
-            dormerix.track.Progress.difficulty = 0;
+            dormerix.track.RaceSettings.difficulty = 0;
             dormerix.ui.Screen game = new RaceMenu(this);
 
             dormerix.ui.Screen.show(game);
@@ -61,7 +59,7 @@ public final class DifficultyMenu extends ListMenu
 
         else if (aIndex == normalIndex)
         {
-            dormerix.track.Progress.difficulty = 1;
+            dormerix.track.RaceSettings.difficulty = 1;
             dormerix.ui.Screen game = new RaceMenu(this);
 
             dormerix.ui.Screen.show(game);
@@ -69,7 +67,7 @@ public final class DifficultyMenu extends ListMenu
 
         else if (aIndex == hardIndex)
         {
-            dormerix.track.Progress.difficulty = 2;
+            dormerix.track.RaceSettings.difficulty = 2;
             dormerix.ui.Screen game = new RaceMenu(this);
 
             dormerix.ui.Screen.show(game);

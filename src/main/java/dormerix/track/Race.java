@@ -124,7 +124,8 @@ public final class Race {
     lastDirection.y = direction.y;
     lateral = Math.max(-2 * roadEdge, Math.min(2 * roadEdge, lateral));
 
-    int target = opponentSpeed + opponentSpeedPerDifficulty * Progress.difficulty;
+    int target = opponentSpeed + opponentSpeedPerDifficulty
+        * (RaceSettings.gameMode == 1 ? RaceSettings.difficulty : Progress.difficulty);
     for(int i = 0; i < opponents.length; ++i) {
       factor = track.speedFactor(opponentDistances[i] % track.totalLength, opponentLaterals[i], null, tmpPosition, tmpDirection);
       opponentSpeeds[i] = (int)Math.min(target * (ONE - factor) / ONE, opponentSpeeds[i] + accelerationRate * elapsed / 1000);

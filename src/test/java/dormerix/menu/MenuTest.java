@@ -97,11 +97,13 @@ public class MenuTest
             assertEquals(2, ((ListMenu) Game.current()).selectedIndex);
             Engine.instance.pointerReleased(88, y);
             assertTrue(Game.current() instanceof RaceMenu);
-            assertEquals(2, Progress.difficulty);
+            assertEquals(2, RaceSettings.difficulty);
 
+            // picking a lower level keeps the reached one
             Game.show(new DifficultyMenu());
             keys(-5);
-            assertEquals(0, Progress.difficulty);
+            assertEquals(0, RaceSettings.difficulty);
+            assertEquals(2, Progress.difficulty);
         }
     }
 
