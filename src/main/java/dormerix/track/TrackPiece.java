@@ -44,7 +44,6 @@ public final class TrackPiece {
     elevation = (-is.readByte()) * 5;
     curvature = is.readInt();
     curvature /= 10;
-    curvature = 0;
     // 10 per unit. Track passes this value as the switchback point count.
     angle = 10 * is.readByte();
     

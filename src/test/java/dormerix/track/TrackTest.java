@@ -16,12 +16,12 @@ public class TrackTest
 {
     private static final long ONE = 4096;
 
-    private static void piece(DataOutputStream aOut, int aType, int aLength, int aTurn, int aPoints, int[] aObject) throws IOException
+    private static void piece(DataOutputStream aOut, int aType, int aLength, int aTurn, int aRise, int aPoints, int[] aObject) throws IOException
     {
         aOut.writeByte(aType);
         aOut.writeInt(aLength);
         aOut.writeByte(-aTurn / 5);
-        aOut.writeInt(0);
+        aOut.writeInt(aRise * 10);
         aOut.writeByte(aPoints);
         aOut.writeByte(aObject == null ? 0 : 1);
         if (aObject != null)
@@ -37,19 +37,19 @@ public class TrackTest
      * Straights of 400, 1000, 1000 and 200 units with three 120 degree curves between them, closed
      * by a switchback; a tree stands 40 units right of the first straight.
      */
-    private static Track triangle() throws IOException
+    private static Track triangle(int aRise) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(8);
-        piece(out, 0, 400, 0, 0, new int[] {TrackObject.KIND_TREE, 40, 0, 300});
-        piece(out, 1, 300, 120, 0, null);
-        piece(out, 0, 1000, 0, 0, null);
-        piece(out, 1, 300, 120, 0, null);
-        piece(out, 0, 1000, 0, 0, null);
-        piece(out, 1, 300, 120, 0, null);
-        piece(out, 0, 200, 0, 0, null);
-        piece(out, 2, 0, 0, 1, null);
+        piece(out, 0, 400, 0, aRise, 0, new int[] {TrackObject.KIND_TREE, 40, 0, 300});
+        piece(out, 1, 300, 120, 0, 0, null);
+        piece(out, 0, 1000, 0, 0, 0, null);
+        piece(out, 1, 300, 120, 0, 0, null);
+        piece(out, 0, 1000, 0, 0, 0, null);
+        piece(out, 1, 300, 120, 0, 0, null);
+        piece(out, 0, 200, 0, 0, 0, null);
+        piece(out, 2, 0, 0, 0, 1, null);
 
         Track track = new Track();
         track.deserialize(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
@@ -59,7 +59,7 @@ public class TrackTest
     @Test
     public void ringClosesAndItsLengthIsTheSumOfItsSegments() throws IOException
     {
-        Track track = triangle();
+        Track track = triangle(50);
         long sum = 0;
         TrackNode node = track.head;
         do
@@ -72,12 +72,14 @@ public class TrackTest
 
         assertEquals(track.totalLength, sum);
         assertEquals(3900, track.totalLength / ONE, 50);
+        // the first straight's curvature field lifts the road by 50 units over its 400
+        assertEquals(50 * ONE, track.head.next.next.y);
     }
 
     @Test
     public void locateAndSpeedFactorFollowTheRoad() throws IOException
     {
-        Track track = triangle();
+        Track track = triangle(0);
         Vector3 position = new Vector3();
         Vector2 direction = new Vector2();
         Vector2 planar = new Vector2();
@@ -98,7 +100,7 @@ public class TrackTest
     @Test
     public void collectVisiblePutsTheRoadAheadInTheCameraView() throws IOException
     {
-        Track track = triangle();
+        Track track = triangle(0);
         TrackObject bike = new TrackObject();
         bike.z = 200 * ONE;
         Vector2 direction = new Vector2();
