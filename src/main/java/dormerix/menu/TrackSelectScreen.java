@@ -59,7 +59,7 @@ public final class TrackSelectScreen extends ButtonScreen
 
 
         //This sets the label that displays the topic
-        dormerix.ui.HeaderLabel headerLabel = new dormerix.ui.HeaderLabel(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_SELECT_CAR"));
+        dormerix.ui.HeaderLabel headerLabel = new dormerix.ui.HeaderLabel(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_SELECT_TRACK"));
         setHeader(headerLabel);
 
 
