@@ -978,8 +978,8 @@ final class Track {
   public final void deserialize(DataInputStream is) throws IOException {
     System.out.println("Track.deSerialize");
     System.out.println("int bTrackPieces = (int)dis.readByte();");
-    // The piece count is a signed byte, so counts above 127 become negative.
-    int bTrackPieces = (int)is.readByte();
+    // The piece count is an unsigned byte.
+    int bTrackPieces = is.readUnsignedByte();
     System.out.println("...OK");
     this.pieces = new TrackPiece[bTrackPieces];
 
