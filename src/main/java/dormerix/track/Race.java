@@ -259,7 +259,7 @@ public final class Race {
     int width = dormerix.core.Engine.screenWidth;
     int height = dormerix.core.Engine.screenHeight;
     // the first frame's pitch is not yet wrapped into [0, 360)
-    int degree = ((int)(track.steering / ONE) + 360) % 360;
+    int degree = ((int)(track.cameraPitch / ONE) + 360) % 360;
     int horizon = height / 2 + width * FixedMath.sinTable[degree] / FixedMath.cosTable[degree];
 
     dormerix.gfx.Graphics.setColor(0x6AA8E8);

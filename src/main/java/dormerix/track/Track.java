@@ -11,9 +11,9 @@ final class Track {
   static public boolean enabled = false;
 
   static public int currentSegment = -1;
-  private long steeringOffset = 0;
-  // Smoothed camera heading in degrees * 4096; 1000 * 4096 means not yet set.
-  public long steering = 1000 * COORDINATE_SYSTEM;
+  private long targetPitch = 0;
+  // Smoothed camera pitch in degrees * 4096; 1000 * 4096 means not yet set.
+  public long cameraPitch = 1000 * COORDINATE_SYSTEM;
 
   private Vector3 tmpPosition = new Vector3(); // for track calculations
   private Vector2 tmpDirection = new Vector2();
@@ -112,16 +112,16 @@ final class Track {
     outDirection.y = test.next.z - test.z;
     outDirection.normalize();
 
-    //steering update
+    // pitch update
     tmpDirection.x = (long) Math.abs(test.next.distance - test.distance);
     tmpDirection.y = (test.next.y - test.y);
     tmpDirection.normalize();
-    steeringOffset = Vector2.angleOf(tmpDirection) - 12 * COORDINATE_SYSTEM;
+    targetPitch = Vector2.angleOf(tmpDirection) - 12 * COORDINATE_SYSTEM;
 
     // Folds angles above 180 degrees into the negative range, so a downhill pitch becomes a small
     // negative value.
-    if(steeringOffset > 180 * COORDINATE_SYSTEM)
-      steeringOffset -= 360 * COORDINATE_SYSTEM;
+    if(targetPitch > 180 * COORDINATE_SYSTEM)
+      targetPitch -= 360 * COORDINATE_SYSTEM;
 
     // Lateral offset at 150 units per lateral step, along the perpendicular of the planar
     // direction (dy, -dx).
@@ -132,7 +132,7 @@ final class Track {
   }
 
   /**
-   * Locates the camera, smooths the pitch into steering, and fills view coordinates for nodes
+   * Locates the camera, smooths the pitch, and fills view coordinates for nodes
    * within render_distance. It then collects the moving objects and the objects of the pieces
    * passed, and transforms them the same way. Returns null if the distance cannot be located.
    */
@@ -147,48 +147,48 @@ final class Track {
       return null;
     }
 
-    // Update steering
-    if(steering == 1000 * COORDINATE_SYSTEM)
-      steering = steeringOffset;
+    // Update pitch
+    if(cameraPitch == 1000 * COORDINATE_SYSTEM)
+      cameraPitch = targetPitch;
     else
     {
-      if(steering > 180 * COORDINATE_SYSTEM)
-        steering -= 360 * COORDINATE_SYSTEM;
-      // Limits the target to within 12 degrees of the current steering so that one frame cannot
+      if(cameraPitch > 180 * COORDINATE_SYSTEM)
+        cameraPitch -= 360 * COORDINATE_SYSTEM;
+      // Limits the target to within 12 degrees of the current pitch so that one frame cannot
       // jump.
-      if(Math.abs(steering - steeringOffset) > 12 * COORDINATE_SYSTEM)
+      if(Math.abs(cameraPitch - targetPitch) > 12 * COORDINATE_SYSTEM)
       {
-        if(steeringOffset > steering)
-        	steeringOffset = steering + 12 * COORDINATE_SYSTEM;
+        if(targetPitch > cameraPitch)
+        	targetPitch = cameraPitch + 12 * COORDINATE_SYSTEM;
         else
-        	steeringOffset = steering - 12 * COORDINATE_SYSTEM;
+        	targetPitch = cameraPitch - 12 * COORDINATE_SYSTEM;
       }
-      // Exponential smoothing that moves 1/4 of the way per frame. For example, steering 8 deg and
+      // Exponential smoothing that moves 1/4 of the way per frame. For example, pitch 8 deg and
       // target 0 give 6 deg.
-      steering = steering * 3;
-      steering = steering + steeringOffset;
-      steering /= 4;
+      cameraPitch = cameraPitch * 3;
+      cameraPitch = cameraPitch + targetPitch;
+      cameraPitch /= 4;
       // Wraps back into [0, 360) degrees. A second correction is there because the value may be
       // off by nearly two turns.
-      if (steering < 0)
+      if (cameraPitch < 0)
       {
-        steering += 360 * COORDINATE_SYSTEM;
-        if (steering < 0) steering += 360 * COORDINATE_SYSTEM;
+        cameraPitch += 360 * COORDINATE_SYSTEM;
+        if (cameraPitch < 0) cameraPitch += 360 * COORDINATE_SYSTEM;
       }
-      else if (steering >= 360 * COORDINATE_SYSTEM)
+      else if (cameraPitch >= 360 * COORDINATE_SYSTEM)
       {
-        steering -= 360 * COORDINATE_SYSTEM;
-        if (steering >= 360 * COORDINATE_SYSTEM)
-          steering -= 360 * COORDINATE_SYSTEM;
+        cameraPitch -= 360 * COORDINATE_SYSTEM;
+        if (cameraPitch >= 360 * COORDINATE_SYSTEM)
+          cameraPitch -= 360 * COORDINATE_SYSTEM;
       }
       // Clamps pitch to the window [-40, 30] degrees, stored as 320..360 and 0..30.
-      if (steering > 180 * COORDINATE_SYSTEM && steering < 320 * COORDINATE_SYSTEM)
+      if (cameraPitch > 180 * COORDINATE_SYSTEM && cameraPitch < 320 * COORDINATE_SYSTEM)
       {
-      steering = 320 * COORDINATE_SYSTEM;	
+      cameraPitch = 320 * COORDINATE_SYSTEM;	
       }
-      if (steering < 180 * COORDINATE_SYSTEM && steering > 30 * COORDINATE_SYSTEM)
+      if (cameraPitch < 180 * COORDINATE_SYSTEM && cameraPitch > 30 * COORDINATE_SYSTEM)
       {
-      steering = 30 * COORDINATE_SYSTEM;	
+      cameraPitch = 30 * COORDINATE_SYSTEM;	
       }
     }
   	// Raises the camera 5 units above the track.
@@ -225,7 +225,7 @@ final class Track {
       tracknode.viewY = (tracknode.y - origin.y);
       tracknode.viewZ = tmpVecOut.y;
 
-      cameraRotation.setAngle(steering);
+      cameraRotation.setAngle(cameraPitch);
       tmpVec.x = tracknode.viewY;
       tmpVec.y = tracknode.viewZ;
       cameraRotation.rotate(tmpVec,tmpVecOut);
@@ -275,7 +275,7 @@ final class Track {
       obj.viewY = obj.y - origin.y;
       obj.viewZ = tmpVecOut.y;
 
-      cameraRotation.setAngle(steering);
+      cameraRotation.setAngle(cameraPitch);
       tmpVec.x = obj.viewY;
       tmpVec.y = obj.viewZ;
       cameraRotation.rotate(tmpVec,tmpVecOut);
@@ -289,7 +289,7 @@ final class Track {
   /*
    * Returns the target speed of a car as a multiple of the car's normal speed 
    */
-  public final long speedFactor(long distance, long longPosition,
+  public final long speedFactor(long distance, long latPosition,
                                 TrackNode startNode, Vector2 outPosition,
                                 Vector2 outDirection) {
     // Same quarter-marker start as locate.
@@ -329,8 +329,8 @@ final class Track {
     outDirection.normalize();
     outPosition.x = tn.x + (consumedDistance * outDirection.x) / 4096;
     outPosition.y = tn.z + (consumedDistance * outDirection.y) / 4096;
-    outPosition.x += longPosition * 150 * outDirection.y / 4096;
-    outPosition.y += longPosition * 150 * -outDirection.x / 4096;
+    outPosition.x += latPosition * 150 * outDirection.y / 4096;
+    outPosition.y += latPosition * 150 * -outDirection.x / 4096;
 
     // Averages four consecutive nodes to smooth the speed. This needs three successors, so it
     // holds on a closed ring.
@@ -339,13 +339,13 @@ final class Track {
   }
 
   /*
-   * Calculates a point between two points at a given precise elevation
+   * Calculates a point between two points at a given view depth
    */
-  public static TrackNode interpolateNode(long elevation, TrackNode i_pStart,
+  public static TrackNode interpolateNode(long depth, TrackNode i_pStart,
                                           Vector2 o_pVector) {
     int iterations = 0;
     TrackNode tn1 = i_pStart;
-    while(tn1.viewZ <= elevation) {
+    while(tn1.viewZ <= depth) {
       tn1 = tn1.next;
       iterations++;
       if(iterations > 60) {
@@ -364,11 +364,11 @@ final class Track {
     vy2 = tn1.viewY;
     vz2 = tn1.viewZ;
 
-    // Linear interpolation at t = (elevation - vz1)/(vz2 - vz1). The loop guarantees vz2 >
-    // elevation >= vz1, so vz2 > vz1 and the divisor is positive.
-    o_pVector.x = (vx1 * (vz2 - vz1) + (vx2 - vx1) * (elevation - vz1))
+    // Linear interpolation at t = (depth - vz1)/(vz2 - vz1). The loop guarantees vz2 >
+    // depth >= vz1, so vz2 > vz1 and the divisor is positive.
+    o_pVector.x = (vx1 * (vz2 - vz1) + (vx2 - vx1) * (depth - vz1))
             / (vz2 - vz1);
-    o_pVector.y = (vy1 * (vz2 - vz1) + (vy2 - vy1) * (elevation - vz1))
+    o_pVector.y = (vy1 * (vz2 - vz1) + (vy2 - vy1) * (depth - vz1))
             / (vz2 - vz1);
     return tn1.prev;
   }
@@ -570,17 +570,16 @@ final class Track {
 
       if(piece.type == TrackPiece.KIND_STRAIGHT) {
         long pieceLength = piece.length << 12;
-        long inclination = piece.curvature << 12;
-        appendLinearSegment(pieceLength, inclination, piece);
+        long rise = piece.rise << 12;
+        appendLinearSegment(pieceLength, rise, piece);
       } else if(piece.type == TrackPiece.KIND_CURVE) {
-        long inclination = piece.elevation << 12;
+        long turnAngle = piece.turnAngle << 12;
         long pieceLength = piece.length << 12;
-        long curvature = piece.curvature << 12;
+        long rise = piece.rise << 12;
 
-        appendArcSegment(inclination, pieceLength, curvature, piece);
+        appendArcSegment(turnAngle, pieceLength, rise, piece);
       } else if(piece.type == TrackPiece.KIND_SWITCHBACK) {
-        int angleDegree = piece.angle;
-        appendSwitchBackSegment(angleDegree, piece);
+        appendSwitchBackSegment(piece.pointCount, piece);
       }
     }
 
@@ -619,17 +618,17 @@ final class Track {
       // Skips the ends of an open list. On a closed ring every node is processed.
       if(nextCand.prev != null && nextCand.next != null) {
         long diffangle = 0;
-        long forwardangle2d;
-        long backwardangle2d;
+        long forwardLength;
+        long backwardLength;
         Vector2 diffbuffer1 = new Vector2();
         diffbuffer1.x = (long)(nextCand.x - nextCand.prev.x);
         diffbuffer1.y = (long)(nextCand.z - nextCand.prev.z);
-        backwardangle2d = diffbuffer1.normalize();
+        backwardLength = diffbuffer1.normalize();
 
         Vector2 diffbuffer2 = new Vector2();
         diffbuffer2.x = (long)(nextCand.next.x - nextCand.x);
         diffbuffer2.y = (long)(nextCand.next.z - nextCand.z);
-        forwardangle2d = diffbuffer2.normalize();
+        forwardLength = diffbuffer2.normalize();
 
         // Turn angle from the dot product of unit vectors.
         diffangle = (diffbuffer1.x * diffbuffer2.x + diffbuffer1.y
@@ -640,13 +639,13 @@ final class Track {
           diffangle = 360 * COORDINATE_SYSTEM - diffangle;
         // Turn per unit length: the angle is divided by the summed lengths of the two adjacent
         // segments.
-        long forwardangle = COORDINATE_SYSTEM * FixedMath.abs(diffangle)
-                / (forwardangle2d + backwardangle2d);
+        long turnRate = COORDINATE_SYSTEM * FixedMath.abs(diffangle)
+                / (forwardLength + backwardLength);
 
         Vector2.angleOf(diffbuffer1);
         Vector2.angleOf(diffbuffer2);
 
-        nextCand.velocityFactor = FixedMath.abs(forwardangle);
+        nextCand.velocityFactor = FixedMath.abs(turnRate);
 
         /* Elevation factor */
         Vector2 mypoint = new Vector2();
@@ -692,11 +691,11 @@ final class Track {
   
 
   /**
-   * Appends nodes every stepSize (200 units) up to length, easing height toward the inclination.
+   * Appends nodes every stepSize (200 units) up to length, easing height toward the rise.
    * On the first piece it runs along +z. Later it continues along the last planar direction.
    * Length must be non-zero.
    */
-  private void appendLinearSegment(long length, long inclination, TrackPiece piece) {
+  private void appendLinearSegment(long length, long rise, TrackPiece piece) {
     int nodeCount = countNodes();
     if(nodeCount == 0) {
       reset(0, 0, 0, piece);
@@ -713,7 +712,7 @@ final class Track {
         if(pos > length)
           pos = length;
         long factor = easeCurve(COORDINATE_SYSTEM * pos / length);
-        newNode = appendNode(0, y + factor * inclination / COORDINATE_SYSTEM, pos);
+        newNode = appendNode(0, y + factor * rise / COORDINATE_SYSTEM, pos);
 
         newNode.piece = piece;
 
@@ -733,7 +732,7 @@ final class Track {
           pos = length;
         long factor = easeCurve(COORDINATE_SYSTEM * pos / length);
         newNode = appendNode(pNN2.x + dist2.x * pos / COORDINATE_SYSTEM,
-                             pNN2.y + factor * inclination / COORDINATE_SYSTEM,
+                             pNN2.y + factor * rise / COORDINATE_SYSTEM,
                              pNN2.z + dist2.y * pos / COORDINATE_SYSTEM);
 
         newNode.piece = piece;
@@ -742,12 +741,12 @@ final class Track {
     }
   }
 
-  private void appendArcSegment(long inclination, long arclength, long curvature, TrackPiece myPiece) {
+  private void appendArcSegment(long turnAngle, long arclength, long rise, TrackPiece myPiece) {
     // 1. calculate the length of one arc step
-    long headingLength = (arclength << 12) / ((inclination << 12) / arcStep);
+    long headingLength = (arclength << 12) / ((turnAngle << 12) / arcStep);
     headingLength = FixedMath.abs(headingLength);
 
-    // 2. alpha degrees
+    // 2. heading of the last segment
     int numberOfNodes = countNodes();
     long heading = 0;
     if(numberOfNodes == 0) {
@@ -764,21 +763,21 @@ final class Track {
       o_pNewPoint.normalize();
       heading = Vector2.angleOf(o_pNewPoint);
     }
-    // The arc turns the heading by inclination degrees, in steps of 8 degrees.
-    long targetHeading = heading + inclination;
+    // The arc turns the heading by turnAngle degrees, in steps of 8 degrees.
+    long targetHeading = heading + turnAngle;
 
     TrackNode startNode = nodeAt(numberOfNodes - 1);
     TrackNode lastNode = nodeAt(numberOfNodes - 1);
     TrackNode newNode = null;
 
     // 3. Append a node for every arcStep degree
-    long incl = 0;
+    long turned = 0;
 
     while(true) {
 
-      incl += arcStep;
+      turned += arcStep;
 
-      if(inclination > 0) {
+      if(turnAngle > 0) {
         heading += arcStep;
         if(heading > targetHeading) {
           break;
@@ -804,16 +803,16 @@ final class Track {
       o_pNewPoint.x = FixedMath.cosTable[i];
       o_pNewPoint.y = FixedMath.sinTable[i];
 
-      long inclinationDegree = incl;
+      long inclinationDegree = turned;
 
       long factor = 4096 * inclinationDegree;
-      long r = Math.abs(inclination);
+      long r = Math.abs(turnAngle);
       factor /= r;
       factor = easeCurve(factor);
 
-      // Height is eased by the fraction of the turn done and scaled by curvature, relative to the
+      // Height is eased by the fraction of the turn done and scaled by rise, relative to the
       // arc start.
-      long newY = startNode.y + (factor * curvature) / 4096;
+      long newY = startNode.y + (factor * rise) / 4096;
 
 
       // 4b. append new node
@@ -1005,14 +1004,14 @@ final class Track {
     }
     pieces = null;
 
-    TrackNode pLastNode = head;
+    TrackNode first = head;
     TrackNode nextNode = head;
     do {
       nextNode.prev = null;
       nextNode = nextNode.next;
       nextNode.piece = null;
       nextNode.prev = null;
-    } while(nextNode != pLastNode);
+    } while(nextNode != first);
     nextNode.next = null;
     head = null;
   }

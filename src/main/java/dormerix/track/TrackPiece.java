@@ -17,9 +17,9 @@ public final class TrackPiece {
   public int type;
 
   public int length;
-  public int elevation;
-  public int curvature;
-  public int angle;
+  public int turnAngle;
+  public int rise;
+  public int pointCount;
 
   public TrackPiece() {}
 
@@ -36,18 +36,18 @@ public final class TrackPiece {
   }
 
   public final void deserialize(DataInputStream is) throws IOException {
-    // Field order must match the stream: type, length, elevation, curvature, angle, object count,
-    // objects.
+    // Field order must match the stream: type, length, turn angle, rise, point count, object
+    // count, objects.
     type = is.readByte();
     length = is.readInt();
     // Sign is inverted, with 5 degrees per unit.
-    elevation = (-is.readByte()) * 5;
-    curvature = is.readInt();
-    curvature /= 10;
-    // 10 per unit. Track passes this value as the switchback point count.
-    angle = 10 * is.readByte();
+    turnAngle = (-is.readByte()) * 5;
+    rise = is.readInt();
+    rise /= 10;
+    // 10 points per unit, for a switchback.
+    pointCount = 10 * is.readByte();
     
-    int size = (int)is.readByte();
+    int size = is.readByte();
     if(size > 0) {
       for(int i = 0; i < size; ++i) {
         TrackObject object = new TrackObject();
