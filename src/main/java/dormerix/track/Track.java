@@ -30,7 +30,7 @@ final class Track {
   
 
   private static long stepSize = 200;
-  private static long arcStep = (long) (8 * 4096.0f);
+  private static long arcStep = 8 * COORDINATE_SYSTEM;
   
   public long distance = 0;
   public int segmentCount = 0;
@@ -104,16 +104,16 @@ final class Track {
     tmpPosition.y = test.next.y - test.y;
     tmpPosition.z = test.next.z - test.z;
     tmpPosition.normalize();
-    outPosition.x = test.x + (consumedDistance * tmpPosition.x) / 4096 ;
-    outPosition.y = test.y + (consumedDistance * tmpPosition.y) / 4096 ;
-    outPosition.z = test.z + (consumedDistance * tmpPosition.z) / 4096 ;
+    outPosition.x = test.x + (consumedDistance * tmpPosition.x) / COORDINATE_SYSTEM;
+    outPosition.y = test.y + (consumedDistance * tmpPosition.y) / COORDINATE_SYSTEM;
+    outPosition.z = test.z + (consumedDistance * tmpPosition.z) / COORDINATE_SYSTEM;
 
     outDirection.x = test.next.x - test.x;
     outDirection.y = test.next.z - test.z;
     outDirection.normalize();
 
     // pitch update
-    tmpDirection.x = (long) Math.abs(test.next.distance - test.distance);
+    tmpDirection.x = Math.abs(test.next.distance - test.distance);
     tmpDirection.y = (test.next.y - test.y);
     tmpDirection.normalize();
     targetPitch = Vector2.angleOf(tmpDirection) - 12 * COORDINATE_SYSTEM;
@@ -125,8 +125,8 @@ final class Track {
 
     // Lateral offset at 150 units per lateral step, along the perpendicular of the planar
     // direction (dy, -dx).
-    outPosition.x += latPosition * 150 * outDirection.y / 4096;
-    outPosition.z += latPosition * 150 * -outDirection.x / 4096;
+    outPosition.x += latPosition * 150 * outDirection.y / COORDINATE_SYSTEM;
+    outPosition.z += latPosition * 150 * -outDirection.x / COORDINATE_SYSTEM;
 
     return test;
   }
@@ -194,7 +194,7 @@ final class Track {
   	// Raises the camera 5 units above the track.
   	this.origin.y += 5 * COORDINATE_SYSTEM;
     // lastPoint starts at -100 after reset, so the first frame skips normalizing.
-    if(lastPoint.x > -((long)(10*COORDINATE_SYSTEM))) {
+    if(lastPoint.x > -10 * COORDINATE_SYSTEM) {
       out_camera_directione.normalize();
     }
     lastPoint.x = out_camera_directione.x;
@@ -327,10 +327,10 @@ final class Track {
     outDirection.x = tn.next.x - tn.x;
     outDirection.y = tn.next.z - tn.z;
     outDirection.normalize();
-    outPosition.x = tn.x + (consumedDistance * outDirection.x) / 4096;
-    outPosition.y = tn.z + (consumedDistance * outDirection.y) / 4096;
-    outPosition.x += latPosition * 150 * outDirection.y / 4096;
-    outPosition.y += latPosition * 150 * -outDirection.x / 4096;
+    outPosition.x = tn.x + (consumedDistance * outDirection.x) / COORDINATE_SYSTEM;
+    outPosition.y = tn.z + (consumedDistance * outDirection.y) / COORDINATE_SYSTEM;
+    outPosition.x += latPosition * 150 * outDirection.y / COORDINATE_SYSTEM;
+    outPosition.y += latPosition * 150 * -outDirection.x / COORDINATE_SYSTEM;
 
     // Averages four consecutive nodes to smooth the speed. This needs three successors, so it
     // holds on a closed ring.
@@ -557,8 +557,7 @@ final class Track {
     long ttt = (param * tt) / COORDINATE_SYSTEM;
     long ti = COORDINATE_SYSTEM - param;
 
-    return (3 * tt * ti * COORDINATE_SYSTEM / COORDINATE_SYSTEM
-            + ttt * COORDINATE_SYSTEM) / COORDINATE_SYSTEM;
+    return (3 * tt * ti + ttt * COORDINATE_SYSTEM) / COORDINATE_SYSTEM;
   }
 
   private void buildTrack() {
@@ -621,13 +620,13 @@ final class Track {
         long forwardLength;
         long backwardLength;
         Vector2 diffbuffer1 = new Vector2();
-        diffbuffer1.x = (long)(nextCand.x - nextCand.prev.x);
-        diffbuffer1.y = (long)(nextCand.z - nextCand.prev.z);
+        diffbuffer1.x = nextCand.x - nextCand.prev.x;
+        diffbuffer1.y = nextCand.z - nextCand.prev.z;
         backwardLength = diffbuffer1.normalize();
 
         Vector2 diffbuffer2 = new Vector2();
-        diffbuffer2.x = (long)(nextCand.next.x - nextCand.x);
-        diffbuffer2.y = (long)(nextCand.next.z - nextCand.z);
+        diffbuffer2.x = nextCand.next.x - nextCand.x;
+        diffbuffer2.y = nextCand.next.z - nextCand.z;
         forwardLength = diffbuffer2.normalize();
 
         // Turn angle from the dot product of unit vectors.
@@ -642,17 +641,14 @@ final class Track {
         long turnRate = COORDINATE_SYSTEM * FixedMath.abs(diffangle)
                 / (forwardLength + backwardLength);
 
-        Vector2.angleOf(diffbuffer1);
-        Vector2.angleOf(diffbuffer2);
-
         nextCand.velocityFactor = FixedMath.abs(turnRate);
 
         /* Elevation factor */
         Vector2 mypoint = new Vector2();
-        mypoint.x = (long)Math.abs(nextCand.next.z - nextCand.z);
-        mypoint.y = (long)(nextCand.next.y - nextCand.y);
+        mypoint.x = Math.abs(nextCand.next.z - nextCand.z);
+        mypoint.y = nextCand.next.y - nextCand.y;
         mypoint.normalize();
-        long elevationangle = (long)Vector2.angleOf(mypoint);
+        long elevationangle = Vector2.angleOf(mypoint);
         // Folds the slope angle into a signed range. Uphill divides by 180 and downhill by 120.
         if(elevationangle > 200 * COORDINATE_SYSTEM)
           elevationangle -= 360 * COORDINATE_SYSTEM;
@@ -662,7 +658,7 @@ final class Track {
           elevationfactor = elevationangle / 30 / 6;
         else
           elevationfactor = elevationangle / 20 / 6;
-        nextCand.velocityFactor += (int)elevationfactor;
+        nextCand.velocityFactor += elevationfactor;
         // Scales by 2/3 and clamps to [0, 2048].
         nextCand.velocityFactor *= 2;
         nextCand.velocityFactor /= 3;
@@ -803,16 +799,14 @@ final class Track {
       o_pNewPoint.x = FixedMath.cosTable[i];
       o_pNewPoint.y = FixedMath.sinTable[i];
 
-      long inclinationDegree = turned;
-
-      long factor = 4096 * inclinationDegree;
+      long factor = COORDINATE_SYSTEM * turned;
       long r = Math.abs(turnAngle);
       factor /= r;
       factor = easeCurve(factor);
 
       // Height is eased by the fraction of the turn done and scaled by rise, relative to the
       // arc start.
-      long newY = startNode.y + (factor * rise) / 4096;
+      long newY = startNode.y + (factor * rise) / COORDINATE_SYSTEM;
 
 
       // 4b. append new node
@@ -920,7 +914,7 @@ final class Track {
     long x, y, z;
     TrackNode newNode;
     // numberOfPoints must be non-zero. Rounding can make the last t fall short of 4096.
-    long step = 4096 / numberOfPoints;
+    long step = COORDINATE_SYSTEM / numberOfPoints;
 
     for(long t = step; t <= COORDINATE_SYSTEM; t += step) {
 
