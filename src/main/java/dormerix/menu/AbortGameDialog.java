@@ -37,7 +37,7 @@ public final class AbortGameDialog extends Dialog
      */
     public final boolean onConfirm()
     {
-        dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+        dormerix.ui.Screen.show(null);
 
         dormerix.core.Engine.state = 3;
         dormerix.core.Engine.stopGame();

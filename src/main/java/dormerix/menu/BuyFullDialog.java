@@ -39,9 +39,7 @@ public final class BuyFullDialog extends Dialog
     {
         try
         {
-            // Assumes Application.instance is the running MIDlet; a failed cast is caught below
-            // and falls back to the main menu.
-            MIDlet midlet = (MIDlet) Application.instance;
+            MIDlet midlet = Application.instance;
 
             // platformRequest returns true when the MIDlet must exit before the device can open
             // the URL, so it ends itself here.

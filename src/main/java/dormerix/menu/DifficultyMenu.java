@@ -6,7 +6,7 @@ package dormerix.menu;
  */
 public final class DifficultyMenu extends ListMenu
 {
-    private int initialIndex;
+    private int easyIndex;
     private int normalIndex;
     private int hardIndex;
 
@@ -16,7 +16,7 @@ public final class DifficultyMenu extends ListMenu
      */
     public DifficultyMenu()
     {
-        initialIndex = 0;
+        easyIndex = 0;
         normalIndex = 1;
         hardIndex = 2;
 
@@ -49,7 +49,7 @@ public final class DifficultyMenu extends ListMenu
      */
     public final void openSubmenu(int aIndex)
     {
-        if (aIndex == initialIndex)
+        if (aIndex == easyIndex)
         {
             dormerix.track.RaceSettings.difficulty = 0;
             dormerix.ui.Screen game = new RaceMenu(this);

@@ -18,7 +18,7 @@ public final class PauseMenu extends ListMenu
         if (aIndex == 0)
         {
             // With no screen shown the engine runs the race again.
-            dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+            dormerix.ui.Screen.show(null);
         }
         else if (aIndex == 1)
         {

@@ -7,7 +7,7 @@ public final class RaceStartScreen extends dormerix.ui.Screen
 {
     public final void onShow()
     {
-        dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+        dormerix.ui.Screen.show(null);
 
         dormerix.core.Engine.state = 2;
         dormerix.core.Engine.applyState();

@@ -11,7 +11,7 @@ public final class SplashScreen extends dormerix.ui.Screen
     /**
      * One fill colour per logo, indexed by imageIndex like logoImages.
      */
-    private int[] backgroundIds = {-1, -1};
+    private int[] backgroundColors = {-1, -1};
     private int elapsed;
 
     /**
@@ -43,7 +43,7 @@ public final class SplashScreen extends dormerix.ui.Screen
      */
     public final void paint()
     {
-        dormerix.gfx.Graphics.setColor(backgroundIds[imageIndex]);
+        dormerix.gfx.Graphics.setColor(backgroundColors[imageIndex]);
         dormerix.gfx.Graphics.fillRect(0, 0, dormerix.core.Engine.screenWidth, dormerix.core.Engine.screenHeight);
 
         // A logo that failed to load leaves only the colour fill.
@@ -84,7 +84,7 @@ public final class SplashScreen extends dormerix.ui.Screen
                 dormerix.gfx.ImageCache.release(logoImages[1]);
             }
 
-            dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+            dormerix.ui.Screen.show(null);
             dormerix.core.Engine.startMenu();
         }
 
@@ -116,7 +116,7 @@ public final class SplashScreen extends dormerix.ui.Screen
                     dormerix.gfx.ImageCache.release(logoImages[1]);
                 }
 
-                dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+                dormerix.ui.Screen.show(null);
                 dormerix.core.Engine.startMenu();
             }
 
@@ -156,7 +156,7 @@ public final class SplashScreen extends dormerix.ui.Screen
                     dormerix.gfx.ImageCache.release(logoImages[1]);
                 }
 
-                dormerix.ui.Screen.show((dormerix.ui.Screen) null);
+                dormerix.ui.Screen.show(null);
                 dormerix.core.Engine.startMenu();
             }
         }

@@ -5,7 +5,7 @@ package dormerix.menu;
  */
 public final class StatsMenu extends ListMenu
 {
-    private int initialIndex;
+    private int statsIndex;
     private int awardsIndex;
 
     /**
@@ -14,7 +14,7 @@ public final class StatsMenu extends ListMenu
      */
     public StatsMenu()
     {
-        initialIndex = 0;
+        statsIndex = 0;
         awardsIndex = 1;
 
         // The second argument of addItem is passed as-is; openSubmenu works from the item
@@ -39,7 +39,7 @@ public final class StatsMenu extends ListMenu
     {
          // Both checks are plain ifs, not else-if; they only never both match because the two
          // indices differ.
-         if (aIndex == initialIndex)
+         if (aIndex == statsIndex)
         {
 
             dormerix.ui.Screen stats = new StatsScreen();

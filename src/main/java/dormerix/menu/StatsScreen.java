@@ -47,9 +47,9 @@ public final class StatsScreen extends dormerix.ui.ListScreen
      */
     public final boolean onBack()
     {
-        dormerix.ui.Screen mainMenu = new StatsMenu();
+        dormerix.ui.Screen statsMenu = new StatsMenu();
 
-        dormerix.ui.Screen.show(mainMenu);
+        dormerix.ui.Screen.show(statsMenu);
         return true;
     }
 }

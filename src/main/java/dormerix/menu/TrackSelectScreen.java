@@ -1,7 +1,5 @@
 package dormerix.menu;
 
-import java.util.Vector;
-
 /**
  * Menu screen that cycles through the first countryCount tracks with arrow buttons and starts a
  * race on confirm when the shown country is unlocked.
@@ -33,10 +31,7 @@ public final class TrackSelectScreen extends ButtonScreen
      */
     public TrackSelectScreen()
     {
-        countryIndex = 0;
         locked = false;
-        new Vector();
-        new Vector();
         pendingText = null;
         // Built once per screen, so the distances it reads from RaceSettings.trackLengths are
         // fixed until the screen is recreated.
@@ -48,7 +43,6 @@ public final class TrackSelectScreen extends ButtonScreen
         // shown match the shown country.
         trackIndex = 0;
         countryIndex = 0;
-        trackIndex = 0;
 
 
         //this is for the soft keys
@@ -73,11 +67,11 @@ public final class TrackSelectScreen extends ButtonScreen
         loadCityIcon();
 
         // Centres the lap button horizontally; its y sits at three quarters of the screen height.
-        int horMargin = (dormerix.core.Engine.screenWidth / 2 - (dormerix.system.Images.buttonImages[0].getWidth() / 2));
-        int verMargin = (dormerix.core.Engine.screenHeight*3/4);
+        int lapButtonX = (dormerix.core.Engine.screenWidth / 2 - (dormerix.system.Images.buttonImages[0].getWidth() / 2));
+        int lapButtonY = (dormerix.core.Engine.screenHeight*3/4);
         // Command id 501 is reported to this screen as listener; onCommand here handles only 100
         // and 101, anything else falls to super.onCommand.
-        lapButton = new dormerix.ui.Button(horMargin, verMargin, dormerix.system.Images.buttonImages[1], dormerix.system.Images.buttonImages[0], dormerix.system.Images.buttonImages[0], 501);
+        lapButton = new dormerix.ui.Button(lapButtonX, lapButtonY, dormerix.system.Images.buttonImages[1], dormerix.system.Images.buttonImages[0], dormerix.system.Images.buttonImages[0], 501);
 
 
         lapButton.setLabel(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_LAP1"));
@@ -118,8 +112,7 @@ public final class TrackSelectScreen extends ButtonScreen
 
         //This draws the track length and the best time below the city image
         int stripBottomY = dormerix.system.Images.header.getHeight() + dormerix.system.Images.cityFrame.getHeight() + dormerix.core.Engine.font.getHeight() * 3 / 2 + (dormerix.system.Images.divider.getHeight() << 1);
-        // Shifting zero adds nothing; the line step equals the font height.
-        int lineHeight = dormerix.core.Engine.font.getHeight() + (0 << 1);
+        int lineHeight = dormerix.core.Engine.font.getHeight();
 
         dormerix.core.Painter.drawText(dormerix.core.Engine.strings.get(dormerix.system.Config.language, "ID_TRACK_LENGTH"), dormerix.core.Engine.screenWidth / 12, stripBottomY, 20, 0);
         dormerix.core.Painter.drawText(dormerix.core.Engine.font.prepare(trackData.getDistance(trackIndex).toString() + "m"), dormerix.core.Engine.screenWidth * 70 / 100, stripBottomY, 20, 0);
@@ -130,9 +123,9 @@ public final class TrackSelectScreen extends ButtonScreen
 
 
         // Integer.MAX_VALUE marks a track with no recorded time, shown as a dashed placeholder.
-        int iRecord = dormerix.track.Progress.bestTimes[trackIndex];
+        int bestTime = dormerix.track.Progress.bestTimes[trackIndex];
 
-        if (iRecord == Integer.MAX_VALUE)
+        if (bestTime == Integer.MAX_VALUE)
         {
             dormerix.core.Painter.drawText(dormerix.core.Engine.font.prepare("--:--:--"), dormerix.core.Engine.screenWidth * 70 / 100, stripBottomY, 20, 0);
         }
@@ -140,7 +133,7 @@ public final class TrackSelectScreen extends ButtonScreen
         {
             // Unlike the other value, this is drawn at the full screen width with anchor 24, so it
             // aligns its right edge with the screen edge.
-            dormerix.core.Painter.drawText(dormerix.core.Engine.font.prepare(dormerix.core.Painter.formatTime(iRecord)), dormerix.core.Engine.screenWidth, stripBottomY, 24, 0);
+            dormerix.core.Painter.drawText(dormerix.core.Engine.font.prepare(dormerix.core.Painter.formatTime(bestTime)), dormerix.core.Engine.screenWidth, stripBottomY, 24, 0);
         }
 
         //Last but not least draw the name of the country
