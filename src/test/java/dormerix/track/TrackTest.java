@@ -72,7 +72,7 @@ public class TrackTest
 
         assertEquals(track.totalLength, sum);
         assertEquals(3900, track.totalLength / ONE, 50);
-        // the first straight's curvature field lifts the road by 50 units over its 400
+        // the first straight's rise lifts the road by 50 units over its 400
         assertEquals(50 * ONE, track.head.next.next.y);
     }
 
